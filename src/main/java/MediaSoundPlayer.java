@@ -170,7 +170,7 @@ public class MediaSoundPlayer implements SoundPlayer {
         // The channel is claimed only once start() returns; a MediaException leaves it at -1.
         playingIndexes[channelIndex] = index;
       }
-      else if (loopCounts[playingIndexes[channelIndex]] == 0) playingIndexes[channelIndex] = index;
+      else if (loopCounts[index] == 0) playingIndexes[channelIndex] = index;
     } catch (MediaException ex) {
       players[index].deallocate(); // release the player if it cannot be started
     } catch (Exception ex) { // any other failure is ignored

@@ -133,6 +133,16 @@ public class MediaSoundPlayerTest {
   }
 
   @Test
+  public void loopingSoundAskedWhileDisabledStartsWhenEnabled() throws Exception {
+    MediaSoundPlayer p = sounds(new int[] {0}, null, new int[] {0});
+    p.setEnabled(false, null);
+    p.setPlaying(0, true);
+    p.setEnabled(true, null);
+    assertEquals(0, p.playingIndexes[0]);
+    assertEquals(Player.STARTED, p.players[0].getState());
+  }
+
+  @Test
   public void pauseStopsLoopingSoundsAndResumeRestartsThem() throws Exception {
     MediaSoundPlayer p = sounds(new int[] {0, 1}, null, new int[] {0, 1});
     p.setPlaying(0, true);
