@@ -157,9 +157,9 @@ public class LocalizedStrings {
         pos += "%C%".length();
         sb.append("%C%");
       }
-      // Each "%I%" found from pos onward adds one space of indent and takes a space's width off
+      // Each "%I%" at the start of the line adds one space of indent and takes a space's width off
       // the usable line width.
-      while (str.indexOf("%I%", pos) >= 0) { // parse indentation
+      while (str.startsWith("%I%", pos)) { // parse indentation
         pos += "%I%".length();
         sb.append(' ');
         width2 -= spaceWidth; // reserve the indentation width

@@ -170,7 +170,7 @@ public class MediaSoundPlayer implements SoundPlayer {
         // The channel is claimed only once start() returns; a MediaException leaves it at -1.
         playingIndexes[channelIndex] = index;
       }
-      else if (loopCounts[index] == 0) playingIndexes[channelIndex] = index;
+      else if ((loopCounts != null) && (loopCounts[index] == 0)) playingIndexes[channelIndex] = index;
     } catch (MediaException ex) {
       players[index].deallocate(); // release the player if it cannot be started
     } catch (Exception ex) { // any other failure is ignored
@@ -222,7 +222,7 @@ public class MediaSoundPlayer implements SoundPlayer {
         try {
           // A non-looping sound is dropped from its channel; a looping one keeps its slot so
           // resume() or enabling can restart it.
-          if (loopCounts[index] != 0) { // if not looped
+          if ((loopCounts == null) || (loopCounts[index] != 0)) { // if not looped
             players[index].deallocate(); // free the memory
             playingIndexes[i] = -1;
           } else players[index].stop(); // looping sound
@@ -241,7 +241,7 @@ public class MediaSoundPlayer implements SoundPlayer {
       // Disabled sounds are already silent, so they keep their channel as it is.
       if ((playingIndexes[i] == -1) || !enabled[playingIndexes[i]]) continue; // nothing to pause on this channel
       try {
-        if (loopCounts[playingIndexes[i]] != 0) { // if not looped
+        if ((loopCounts == null) || (loopCounts[playingIndexes[i]] != 0)) { // if not looped
           players[playingIndexes[i]].deallocate(); // free the memory
           playingIndexes[i] = -1;
         } else players[playingIndexes[i]].stop(); // looping sound
@@ -280,8 +280,7 @@ public class MediaSoundPlayer implements SoundPlayer {
   // Start the player 'index' if it is a looping sound
   //-------------------------------------------------------------------------
   private void startPlayer(int index) {
-    // Assumes loopCounts is not null.
-    if (loopCounts[index] != 0) return; // only looping sounds are restarted
+    if ((loopCounts == null) || (loopCounts[index] != 0)) return; // only looping sounds are restarted
     try {
       players[index].start();
     } catch (Exception ex) { } // ignore failures

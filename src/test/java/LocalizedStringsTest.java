@@ -77,6 +77,7 @@ public class LocalizedStringsTest {
     int indent = f.charWidth(' ');
     assertArrayEquals(new String[] {"  aaa"}, wrap(f.stringWidth("aaa") + 2 * indent + 1, "%I%%I%aaa"));
     assertNull(wrap(f.stringWidth("aaa") + indent + 1, "%I%%I%aaa")); // each indent narrows the line
+    assertArrayEquals(new String[] {" aaa %I%"}, wrap(1000, "%I%aaa %I%")); // only leading markers indent
   }
 
   @Test

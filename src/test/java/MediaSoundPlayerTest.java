@@ -158,6 +158,24 @@ public class MediaSoundPlayerTest {
   }
 
   @Test
+  public void nullLoopCountsMakeEverySoundOneShot() throws Exception {
+    MediaSoundPlayer p = new MediaSoundPlayer();
+    p.init(new String[] {"/tone.mid", "/tone.mid"}, new int[] {0, 1}, null, null, null);
+    while (p.initNextSound() != 0) { }
+    p.setEnabled(true, null);
+    p.setPlaying(0, true);
+    p.setEnabled(true, null); // no looping sound to start again
+    p.pause();
+    assertEquals(-1, p.playingIndexes[0]);
+    assertEquals(Player.REALIZED, p.players[0].getState());
+    p.resume();
+    p.setPlaying(1, true);
+    p.setEnabled(false, null);
+    assertEquals(-1, p.playingIndexes[1]);
+    assertEquals(Player.REALIZED, p.players[1].getState());
+  }
+
+  @Test
   public void stopAllAndReleaseFreeTheChannels() throws Exception {
     MediaSoundPlayer p = sounds(new int[] {0, 1}, null, new int[] {0, 1});
     p.setPlaying(0, true);
