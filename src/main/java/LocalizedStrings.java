@@ -144,12 +144,11 @@ public class LocalizedStrings {
   public String[] wrapText(Font font, int width, String[] text) {
     Vector vector = new Vector(text.length, 1);
     StringBuffer sb = new StringBuffer("");
-    int w = font.charWidth('-'); // hyphen width
-    int spaceWidth = font.charWidth(' '); // space width for indentation
-    int ww = spaceWidth;
+    int hyphenWidth = font.charWidth('-');
+    int spaceWidth = font.charWidth(' '); // for indentation and between words
     for (int i = 0; i < text.length; i++) {
       String str = text[i];
-      int pos = 0, width2 = width;
+      int pos = 0, indentedWidth = width;
       sb.setLength(0);
       // A "%C%" marker is kept only at the very start of a line and is copied into every wrapped
       // line.
@@ -162,19 +161,19 @@ public class LocalizedStrings {
       while (str.startsWith("%I%", pos)) { // parse indentation
         pos += "%I%".length();
         sb.append(' ');
-        width2 -= spaceWidth; // reserve the indentation width
+        indentedWidth -= spaceWidth; // reserve the indentation width
       }
-      int width3 = width2;
+      int remainingWidth = indentedWidth;
       int prefixLength = sb.length();
       if (wrapMode == 0) { // word strategy
-        int lw = 0;
+        int wordWidth = 0;
         boolean isAfterHyphen = false; // previous word ended with an inserted hyphen
         boolean isAfterSpace = false;
         while (true) {
           if (isAfterSpace) {
             isAfterSpace = false;
             sb.append(' ');
-            width3 -= ww;
+            remainingWidth -= spaceWidth;
           } // if last was space, add it now
           boolean hyphenated = false;
           int nextPos = str.indexOf(' ', pos);
@@ -192,8 +191,8 @@ public class LocalizedStrings {
             word = str.substring(pos, nextPos);
             isAfterSpace = true;
           }
-          lw = font.stringWidth(word);
-          if (width3 > lw) { // if can fit, add to string
+          wordWidth = font.stringWidth(word);
+          if (remainingWidth > wordWidth) { // if can fit, add to string
             // The word fits on the line, so the hyphen added after the word before it is removed
             // and the two halves join again.
             if (isAfterHyphen) sb.setLength(sb.length() - 1);
@@ -201,12 +200,12 @@ public class LocalizedStrings {
           else { // if doesn't fit, end line and put in next
             // Only a word wider than the whole indented width gives up; a word that just doesn't
             // fit moves to the next line.
-            if (lw > width2) return null; // can't fill line with single word
+            if (wordWidth > indentedWidth) return null; // can't fill line with single word
             vector.addElement(sb.toString()); // else add wrapped line
             sb.setLength(prefixLength);
-            width3 = width2;
+            remainingWidth = indentedWidth;
           }
-          width3 -= lw;
+          remainingWidth -= wordWidth;
           sb.append(word);
           isAfterHyphen = hyphenated;
           if ((nextPos == -1) && (hyphenPos == -1)) { // if reached end, add from buffer
@@ -214,7 +213,7 @@ public class LocalizedStrings {
             break;
           }
           if (isAfterHyphen) { // the hyphen may be removed again, give its width back
-            width3 += w;
+            remainingWidth += hyphenWidth;
             // Skips past the word and the "%-%" marker, less one for the added hyphen, which is
             // not in the text.
             pos += word.length() + "%-%".length() - 1;
