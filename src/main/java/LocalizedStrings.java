@@ -130,7 +130,7 @@ public class LocalizedStrings {
       hints = splitLines(dis.readUTF());
       tips = splitLines(dis.readUTF());
       // Reads four text groups, one for each entry of textGroups that wrapAll() handles.
-      for (int i = 0; i < 4; i++) textGroups[i] = splitLines(dis.readUTF());
+      for (int i = 0; i < textGroups.length; i++) textGroups[i] = splitLines(dis.readUTF());
     } catch (Exception ex) { } finally {
       try {
         if (dis != null) dis.close(); // may throw exception, but don't react to that
@@ -236,6 +236,6 @@ public class LocalizedStrings {
   public void wrapAll(Font font, int width) {
     // Each group must have been loaded, because wrapText() reads text.length; a null result
     // replaces the group.
-    for (int i = 3; i >= 0; i--) textGroups[i] = wrapText(font, width, textGroups[i]);
+    for (int i = textGroups.length - 1; i >= 0; i--) textGroups[i] = wrapText(font, width, textGroups[i]);
   }
 }
