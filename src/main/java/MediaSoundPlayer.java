@@ -40,7 +40,7 @@ public class MediaSoundPlayer implements SoundPlayer {
     this.channelAssignments = channelAssignments;
     this.priorities = priorities;
     this.loopCounts = loopCounts;
-    if (((channelAssignments != null) && (soundSources.length != channelAssignments.length)) || ((priorities != null) && (soundSources.length != priorities.length)) || (((loopCounts != null) && (soundSources.length != loopCounts.length)))  ) throw new IllegalArgumentException("initSoundSettings: lengths of arrays do not match");
+    if (((channelAssignments != null) && (soundSources.length != channelAssignments.length)) || ((priorities != null) && (soundSources.length != priorities.length)) || (((loopCounts != null) && (soundSources.length != loopCounts.length)))  ) throw new IllegalArgumentException("init: lengths of arrays do not match");
     // create players and arrays
     players = new Player[soundSources.length];
     // Sounds stay silent until setEnabled(true, ...) is called.
@@ -65,7 +65,7 @@ public class MediaSoundPlayer implements SoundPlayer {
       // Dynamic sounds can only use a channel that has no fixed sounds, so at least one channel
       // must have none.
       for (int i = 1; i >= 0; i--) if (channelCounts[i] == 0) { emptyChannel = true; break; }
-      if (dynamic && !emptyChannel) throw new IllegalArgumentException("initSoundSettings: dynamic assignment not possible");
+      if (dynamic && !emptyChannel) throw new IllegalArgumentException("init: dynamic assignment not possible");
     }
   }
 
